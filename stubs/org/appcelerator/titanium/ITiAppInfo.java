@@ -1,0 +1,18 @@
+// Stand-in for the framework's Android runtime (not served by any registry): an app's metadata.
+package org.appcelerator.titanium;
+
+public interface ITiAppInfo
+{
+	String getId();
+	String getName();
+	String getVersion();
+	String getPublisher();
+	String getUrl();
+	String getCopyright();
+	String getDescription();
+	String getIcon();
+	boolean isAnalyticsEnabled();
+	String getGUID();
+	boolean isFullscreen();
+	boolean isNavBarHidden();
+}
