@@ -52,6 +52,8 @@ public abstract class MemoqJobs
 	private static final String ADMOB = "com.studioclassics.admob";
 
 	private final Map<String, Object> events = new HashMap<>();
+	private long older;
+	private long newer;
 
 	protected abstract Class<? extends Activity> launcher();
 
@@ -91,9 +93,7 @@ public abstract class MemoqJobs
 	@Test
 	public void launchOpensTabGroupWithMemoWindowAndItsMenu()
 	{
-		insertMemo("older", "older body");
-		insertMemo("newer", "newer body");
-		Activity activity = launch();
+		Activity activity = launchWithTwoMemos();
 		ViewGroup tabGroup = screen(activity);
 		assertEquals(1, tabGroup.getChildCount());
 		assertEquals("Memo", activity.getTitle().toString());
@@ -117,9 +117,7 @@ public abstract class MemoqJobs
 	@Config(qualifiers = "w481dp-h801dp-mdpi")
 	public void editShowsNewestMemoAndSaveWritesItBack()
 	{
-		long older = insertMemo("older", "older body");
-		long newer = insertMemo("newer", "newer body");
-		Activity activity = launch();
+		Activity activity = launchWithTwoMemos();
 		View memoWindow = screen(activity).getChildAt(0);
 		tap(activity, "Edit");
 
@@ -180,9 +178,7 @@ public abstract class MemoqJobs
 	@Test
 	public void deleteAsksFirstCancelKeepsAndOkDeletesNewest()
 	{
-		long older = insertMemo("older", "older body");
-		long newer = insertMemo("newer", "newer body");
-		Activity activity = launch();
+		Activity activity = launchWithTwoMemos();
 		View memoWindow = screen(activity).getChildAt(0);
 
 		tap(activity, "Delete");
@@ -200,6 +196,13 @@ public abstract class MemoqJobs
 		assertTrue(events.containsKey("reload"));
 		assertNull(memoWindow.getParent());
 		assertEquals("Memos", activity.getTitle().toString());
+	}
+
+	private Activity launchWithTwoMemos()
+	{
+		older = insertMemo("older", "older body");
+		newer = insertMemo("newer", "newer body");
+		return launch();
 	}
 
 	private Activity launch()
