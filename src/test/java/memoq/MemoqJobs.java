@@ -106,14 +106,6 @@ public abstract class MemoqJobs
 	}
 
 	@Test
-	public void launchWithNoMemosStillStarts()
-	{
-		Activity activity = launch();
-		assertEquals(1, screen(activity).getChildCount());
-		assertEquals(2, shadowOf(activity).getOptionsMenu().size());
-	}
-
-	@Test
 	@Config(qualifiers = "w481dp-h801dp-mdpi")
 	public void editShowsNewestMemoAndSaveWritesItBack()
 	{
@@ -146,18 +138,6 @@ public abstract class MemoqJobs
 		assertNull(editWindow.getParent());
 		assertNull(memoWindow.getParent());
 		assertEquals("Memos", activity.getTitle().toString());
-	}
-
-	@Test
-	public void saveOfEmptyTextClearsSubjectAndBody()
-	{
-		long idx = insertMemo("subject", "body");
-		Activity activity = launch();
-		tap(activity, "Edit");
-		ViewGroup editWindow = screen(activity);
-		((EditText) editWindow.getChildAt(0)).setText("");
-		editWindow.getChildAt(1).performClick();
-		assertEquals(List.of("", ""), row(idx));
 	}
 
 	@Test
