@@ -247,7 +247,7 @@ public abstract class MemoqJobs
 	private static List<String> row(long idx)
 	{
 		try (SQLiteDatabase db = database();
-			Cursor cursor = db.rawQuery("select subject, body from contents where idx = " + idx, null)) {
+			Cursor cursor = db.rawQuery("select subject, body from contents where idx = ?", new String[] { String.valueOf(idx) })) {
 			return cursor.moveToFirst() ? List.of(cursor.getString(0), cursor.getString(1)) : null;
 		}
 	}
