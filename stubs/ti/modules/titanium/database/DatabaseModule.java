@@ -1,12 +1,11 @@
 // Stand-in for the framework's Android runtime (not served by any registry): Titanium.Database,
-// the app's SQLite databases on Android. execute(sql, values...) binds the values as parameters;
-// a query answers its first row, read with fieldByName(column).
+// the app's SQLite databases on Android. Each open(name) is a connection of its own until close().
+// execute(sql, values...) binds the values as parameters; a query answers a result set on its first
+// row, read with fieldByName(column) until close().
 package ti.modules.titanium.database;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.appcelerator.kroll.KrollModule;
 import org.appcelerator.kroll.KrollProxy;
@@ -21,17 +20,19 @@ import android.database.sqlite.SQLiteProgram;
 
 public class DatabaseModule extends KrollModule
 {
-	private final Map<String, SQLiteDatabase> databases = new HashMap<>();
-
 	public DatabaseModule(TiContext tiContext)
 	{
 		super(tiContext);
 		method("open", (cx, scope, args) -> {
-			SQLiteDatabase db = databases.computeIfAbsent(Context.toString(args[0]),
-				name -> tiContext.getAndroidContext().openOrCreateDatabase(name, android.content.Context.MODE_PRIVATE, null));
+			SQLiteDatabase db = tiContext.getAndroidContext().openOrCreateDatabase(Context.toString(args[0]),
+				android.content.Context.MODE_PRIVATE, null);
 			KrollProxy proxy = new KrollProxy();
 			proxy.method("execute", (cx2, scope2, sql) ->
 				execute(db, Context.toString(sql[0]), Arrays.copyOfRange(sql, 1, sql.length)));
+			proxy.method("close", (cx2, scope2, none) -> {
+				db.close();
+				return null;
+			});
 			return proxy;
 		});
 	}
@@ -46,21 +47,20 @@ public class DatabaseModule extends KrollModule
 			db.execSQL(sql, bindArgs);
 			return null;
 		}
-		Map<String, Object> row = new HashMap<>();
-		try (Cursor cursor = db.rawQueryWithFactory((database, driver, table, query) -> {
+		Cursor cursor = db.rawQueryWithFactory((database, driver, table, query) -> {
 			for (int i = 0; i < bindArgs.length; i++) {
 				bind(query, i + 1, bindArgs[i]);
 			}
 			return new SQLiteCursor(driver, table, query);
-		}, sql, null, null)) {
-			if (cursor.moveToFirst()) {
-				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					row.put(cursor.getColumnName(i), value(cursor, i));
-				}
-			}
-		}
+		}, sql, null, null);
+		cursor.moveToFirst();
 		KrollProxy result = new KrollProxy();
-		result.method("fieldByName", (cx, scope, column) -> row.get(Context.toString(column[0])));
+		result.method("fieldByName", (cx, scope, column) ->
+			cursor.isAfterLast() ? null : value(cursor, cursor.getColumnIndexOrThrow(Context.toString(column[0]))));
+		result.method("close", (cx, scope, none) -> {
+			cursor.close();
+			return null;
+		});
 		return result;
 	}
 
