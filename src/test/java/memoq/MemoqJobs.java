@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
@@ -138,6 +139,7 @@ public abstract class MemoqJobs
 		assertNull(editWindow.getParent());
 		assertNull(memoWindow.getParent());
 		assertEquals("Memos", activity.getTitle().toString());
+		assertEquals(List.of(), leftOpen());
 	}
 
 	@Test
@@ -176,6 +178,7 @@ public abstract class MemoqJobs
 		assertTrue(events.containsKey("reload"));
 		assertNull(memoWindow.getParent());
 		assertEquals("Memos", activity.getTitle().toString());
+		assertEquals(List.of(), leftOpen());
 	}
 
 	private Activity launchWithTwoMemos()
@@ -193,6 +196,18 @@ public abstract class MemoqJobs
 			app.addEventListener(name, (cx, scope, thisObj, args) -> events.put(name, args[0]));
 		}
 		return activity;
+	}
+
+	/** What Android still holds open (databases, connections, cursors), less the activity's input channel. */
+	private static List<String> leftOpen()
+	{
+		List<String> open = new ArrayList<>();
+		for (Throwable guard : ShadowCloseGuard.getErrors()) {
+			if (!guard.getMessage().contains("InputEventReceiver")) {
+				open.add(guard.getMessage());
+			}
+		}
+		return open;
 	}
 
 	private static ViewGroup screen(Activity activity)

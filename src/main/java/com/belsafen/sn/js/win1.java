@@ -71,6 +71,8 @@ public class win1 extends NativeFunction implements Script {
         ScriptRuntime.setObjectElem(memo, "editdate",
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rows, "fieldByName", cx, scope),
                 ScriptRuntime.lastStoredScriptable(cx), "editdate", cx, scope), cx);
+        OptRuntime.callProp0(rows, "close", cx, scope);
+        OptRuntime.callProp0(db, "close", cx, scope);
         return memo;
     }
 
@@ -94,6 +96,7 @@ public class win1 extends NativeFunction implements Script {
         // then idx.
         OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                 new Object[]{sql, subject, ScriptRuntime.getObjectProp(bodyText, "value", cx, scope), idx}, cx, scope);
+        OptRuntime.callProp0(db, "close", cx, scope);
         return Undefined.instance;
     }
 
@@ -112,6 +115,7 @@ public class win1 extends NativeFunction implements Script {
         // vacuum runs as a separate statement after the delete, on the same connection.
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                 "vacuum", cx, scope);
+        OptRuntime.callProp0(db, "close", cx, scope);
         return Undefined.instance;
     }
 

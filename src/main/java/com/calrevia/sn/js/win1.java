@@ -54,6 +54,8 @@ public class win1 extends NativeFunction implements Script {
         ScriptRuntime.setObjectElem(memo, "editdate",
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rows, "fieldByName", cx, _e),
                 ScriptRuntime.lastStoredScriptable(cx), "editdate", cx, _e), cx);
+        OptRuntime.callProp0(rows, "close", cx, _e);
+        OptRuntime.callProp0(db, "close", cx, _e);
         return memo;
     }
 
@@ -84,6 +86,7 @@ public class win1 extends NativeFunction implements Script {
         OptRuntime.callN(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, _e),
                 ScriptRuntime.lastStoredScriptable(cx),
                 new Object[]{sql, subject, ScriptRuntime.getObjectProp(bodyText, "value", cx, _e), idx}, cx, _e);
+        OptRuntime.callProp0(db, "close", cx, _e);
         return Undefined.instance;
     }
 
@@ -101,6 +104,7 @@ public class win1 extends NativeFunction implements Script {
         // VACUUM runs after the delete and compacts the database file once the row is gone.
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, _e),
                 ScriptRuntime.lastStoredScriptable(cx), "vacuum", cx, _e);
+        OptRuntime.callProp0(db, "close", cx, _e);
         return Undefined.instance;
     }
 
