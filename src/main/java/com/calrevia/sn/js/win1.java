@@ -30,8 +30,8 @@ public class win1 extends NativeFunction implements Script {
     private win1 parentScript;
     private int functionId;
 
-    private static Object getDataBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = nas.getParentScope();
+    private static Object getDataBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = me.getParentScope();
         // With no argument, padding makes idx undefined.
         Object idx = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         Object memo = ScriptRuntime.name(cx, _e, "Array");
@@ -63,16 +63,11 @@ public class win1 extends NativeFunction implements Script {
      * Saves a text area's contents for row idx. The second argument must be an object with a
      * "value" property, not a plain string.
      */
-    private static Object updateDataBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = nas.getParentScope();
-        Object[] sc1;
-        if (args.length < 2) {
-            sc1 = ScriptRuntime.padArguments(args, 2);
-        } else {
-            sc1 = args;
-        }
-        Object idx = sc1[0];
-        Object bodyText = sc1[1];
+    private static Object updateDataBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = me.getParentScope();
+        if (args.length < 2) args = ScriptRuntime.padArguments(args, 2);
+        Object idx = args[0];
+        Object bodyText = args[1];
         // the subject is the first characters of the body
         Object subject = OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(bodyText, "value",
                 cx, _e), "slice", cx, _e), ScriptRuntime.lastStoredScriptable(cx),
@@ -90,8 +85,8 @@ public class win1 extends NativeFunction implements Script {
         return Undefined.instance;
     }
 
-    private static Object deleteDataBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = nas.getParentScope();
+    private static Object deleteDataBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = me.getParentScope();
         Object idx = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         ScriptRuntime.name(cx, _e, "Array");
         Object db = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
@@ -113,21 +108,21 @@ public class win1 extends NativeFunction implements Script {
      * statement runs, then sets the globals the handlers read by name: c_dbname, c_tablename,
      * activity, win, stageWidth and stageHeight.
      */
-    private static Object scriptBody(win1 nas, Context cx, Scriptable _e, Scriptable thisObj, Object[] args) {
+    private static Object scriptBody(win1 me, Context cx, Scriptable _e, Scriptable thisObj, Object[] args) {
         // Declares the script's top-level functions and vars in the scope before the first
         // statement runs.
-        ScriptRuntime.initScript(nas, thisObj, cx, _e, false);
-        win1 sc2 = new win1(_e, cx, 1);
-        sc2.parentScript = nas;
+        ScriptRuntime.initScript(me, thisObj, cx, _e, false);
+        win1 getDataFunction = new win1(_e, cx, 1);
+        getDataFunction.parentScript = me;
         // Type 1 is a function statement, so getData is bound by its name in the scope. The
         // handlers call it with callName.
-        OptRuntime.initFunction(sc2, 1, _e, cx);
-        win1 sc3 = new win1(_e, cx, 2);
-        sc3.parentScript = nas;
-        OptRuntime.initFunction(sc3, 1, _e, cx);
-        win1 sc4 = new win1(_e, cx, 3);
-        sc4.parentScript = nas;
-        OptRuntime.initFunction(sc4, 1, _e, cx);
+        OptRuntime.initFunction(getDataFunction, 1, _e, cx);
+        win1 updateDataFunction = new win1(_e, cx, 2);
+        updateDataFunction.parentScript = me;
+        OptRuntime.initFunction(updateDataFunction, 1, _e, cx);
+        win1 deleteDataFunction = new win1(_e, cx, 3);
+        deleteDataFunction.parentScript = me;
+        OptRuntime.initFunction(deleteDataFunction, 1, _e, cx);
         ScriptRuntime.setConst(ScriptRuntime.bind(cx, _e, "c_dbname"), "calrevia", cx, "c_dbname");
         ScriptRuntime.setConst(ScriptRuntime.bind(cx, _e, "c_tablename"), "contents", cx, "c_tablename");
         ScriptRuntime.setName(ScriptRuntime.bind(cx, _e, "activity"),
@@ -154,18 +149,18 @@ public class win1 extends NativeFunction implements Script {
                 _e, "Titanium"), "Platform", cx, _e), "displayCaps", cx, _e),
                 "platformHeight", cx, _e)) * ScriptRuntime.toNumber(HEIGHT_FACTOR)), cx, _e), cx,
                 _e, "stageHeight");
-        Object o45 = ScriptRuntime.name(cx, _e, "activity");
+        Object activity = ScriptRuntime.name(cx, _e, "activity");
         // The menu builder is a function expression assigned to onCreateOptionsMenu. It is not
         // bound by name, so it skips initFunction.
-        win1 sc17 = new win1(_e, cx, 4);
-        sc17.parentScript = nas;
-        return ScriptRuntime.setObjectProp(o45, "onCreateOptionsMenu", sc17, cx);
+        win1 menuFunction = new win1(_e, cx, 4);
+        menuFunction.parentScript = me;
+        return ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", menuFunction, cx);
     }
 
-    private static Object menuCreatedBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+    private static Object menuCreatedBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         // The activation holds this handler's locals (menu, menuItem, menuItem2) and its parameter
         // e.
-        Scriptable _e = ScriptRuntime.createFunctionActivation(nas, nas.getParentScope(), args);
+        Scriptable _e = ScriptRuntime.createFunctionActivation(me, me.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, _e);
         try {
             ScriptRuntime.setName(ScriptRuntime.bind(cx, _e, "menu"),
@@ -180,16 +175,16 @@ public class win1 extends NativeFunction implements Script {
                     ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
                     _e, "Titanium"), "Android", cx, _e), "R", cx, _e), "drawable",
                     cx, _e), "ic_menu_edit", cx, _e), cx, _e);
-            Callable o22 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
+            Callable addEditListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
                     "menuItem"), "addEventListener", cx, _e);
-            Scriptable o13 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable editItem = ScriptRuntime.lastStoredScriptable(cx);
             // The Edit handler is created with this activation as its parent scope, so it resolves
             // "menu" and "e" here first and then falls back to the globals.
-            win1 sc6 = new win1(_e, cx, 5);
+            win1 editClick = new win1(_e, cx, 5);
             // Handlers created inside a handler inherit its parentScript, so every function object
             // points back to the top-level script.
-            sc6.parentScript = nas.parentScript;
-            OptRuntime.call2(o22, o13, "click", sc6, cx, _e);
+            editClick.parentScript = me.parentScript;
+            OptRuntime.call2(addEditListener, editItem, "click", editClick, cx, _e);
             ScriptRuntime.setName(ScriptRuntime.bind(cx, _e, "menuItem2"),
                     OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
                     "menu"), "add", cx, _e), ScriptRuntime.lastStoredScriptable(cx),
@@ -200,14 +195,14 @@ public class win1 extends NativeFunction implements Script {
                     ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
                     _e, "Titanium"), "Android", cx, _e), "R", cx, _e), "drawable",
                     cx, _e), "ic_menu_delete", cx, _e), cx, _e);
-            Callable o34 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
+            Callable addDeleteListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx,
                     _e, "menuItem2"), "addEventListener", cx, _e);
-            Scriptable o32 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable deleteItem = ScriptRuntime.lastStoredScriptable(cx);
             // The Delete item gets the confirm-dialog handler, so no row is removed until the user
             // answers.
-            win1 sc13 = new win1(_e, cx, 7);
-            sc13.parentScript = nas.parentScript;
-            OptRuntime.call2(o34, o32, "click", sc13, cx, _e);
+            win1 deleteClick = new win1(_e, cx, 7);
+            deleteClick.parentScript = me.parentScript;
+            OptRuntime.call2(addDeleteListener, deleteItem, "click", deleteClick, cx, _e);
             return Undefined.instance;
         } finally {
             // The activation is always exited, even when a call above throws, so the context's
@@ -216,8 +211,8 @@ public class win1 extends NativeFunction implements Script {
         }
     }
 
-    private static Object editClickBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = ScriptRuntime.createFunctionActivation(nas, nas.getParentScope(), args);
+    private static Object editClickBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = ScriptRuntime.createFunctionActivation(me, me.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, _e);
         try {
             // Other windows are told which memo is being edited before the edit window is built.
@@ -274,23 +269,23 @@ public class win1 extends NativeFunction implements Script {
             // The Save listener is attached after the window is open, but it is in place before
             // the user can tap the button.
             OptRuntime.callProp0(ScriptRuntime.name(cx, _e, "editWindow"), "open", cx, _e);
-            Callable o83 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
+            Callable addSaveListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
                     "edit_save_button"), "addEventListener", cx, _e);
-            Scriptable o81 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable saveButton = ScriptRuntime.lastStoredScriptable(cx);
             // The Save handler's parent scope is this activation. saveClickBody resolves
             // editWindow and edit_body_text by name through that scope chain, so these names must
             // stay locals of this handler.
-            win1 sc17 = new win1(_e, cx, 6);
-            sc17.parentScript = nas.parentScript;
-            OptRuntime.call2(o83, o81, "click", sc17, cx, _e);
+            win1 saveClick = new win1(_e, cx, 6);
+            saveClick.parentScript = me.parentScript;
+            OptRuntime.call2(addSaveListener, saveButton, "click", saveClick, cx, _e);
             return Undefined.instance;
         } finally {
             ScriptRuntime.exitActivationFunction(cx);
         }
     }
 
-    private static Object saveClickBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = ScriptRuntime.createFunctionActivation(nas, nas.getParentScope(), args);
+    private static Object saveClickBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = ScriptRuntime.createFunctionActivation(me, me.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, _e);
         try {
             try {
@@ -315,9 +310,9 @@ public class win1 extends NativeFunction implements Script {
                 ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, _e, "tabGroup"), "activeTab",
                         ScriptRuntime.getObjectElem(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _e,
                         "tabGroup"), "tabs", cx, _e), OptRuntime.oneObj, cx, _e), cx);
-            } catch (JavaScriptException | EvaluatorException | EcmaError js_e) {
+            } catch (JavaScriptException | EvaluatorException | EcmaError ex) {
                 // the caught error is visible to the script as "ex" and logged
-                Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(js_e, null, "ex", cx,
+                Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(ex, null, "ex", cx,
                         _e), cx, _e);
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
                         catchScope, "Titanium"), "API", cx, catchScope), "info", cx, catchScope),
@@ -332,8 +327,8 @@ public class win1 extends NativeFunction implements Script {
         }
     }
 
-    private static Object confirmDlgBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = ScriptRuntime.createFunctionActivation(nas, nas.getParentScope(), args);
+    private static Object confirmDlgBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = ScriptRuntime.createFunctionActivation(me, me.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, _e);
         try {
             ScriptRuntime.setName(ScriptRuntime.bind(cx, _e, "dlg"),
@@ -344,14 +339,14 @@ public class win1 extends NativeFunction implements Script {
                     new Object[]{"OK?",
                     OptRuntime.newArrayLiteral(new Object[]{"OK", "Cancel"}, null, 0, cx, _e)},
                     new int[]{0, 0}, cx, _e), cx, _e), cx, _e, "dlg");
-            Callable o19 = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
+            Callable addDialogListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
                     "dlg"), "addEventListener", cx, _e);
-            Scriptable o17 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable dialog = ScriptRuntime.lastStoredScriptable(cx);
             // The dialog handler's parent scope is this activation. okClickBody reads "dlg" by
             // name from it.
-            win1 sc5 = new win1(_e, cx, 8);
-            sc5.parentScript = nas.parentScript;
-            OptRuntime.call2(o19, o17, "click", sc5, cx, _e);
+            win1 dialogClick = new win1(_e, cx, 8);
+            dialogClick.parentScript = me.parentScript;
+            OptRuntime.call2(addDialogListener, dialog, "click", dialogClick, cx, _e);
             OptRuntime.callProp0(ScriptRuntime.name(cx, _e, "dlg"), "show", cx, _e);
             return Undefined.instance;
         } finally {
@@ -359,11 +354,11 @@ public class win1 extends NativeFunction implements Script {
         }
     }
 
-    private static Object okClickBody(win1 nas, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Scriptable _e = nas.getParentScope();
-        Object sc2 = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
+    private static Object okClickBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        Scriptable _e = me.getParentScope();
+        Object event = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         // button index 0 is "OK"
-        if (ScriptRuntime.eq(ScriptRuntime.getObjectProp(sc2, "index", cx, _e), OptRuntime.zeroObj)) {
+        if (ScriptRuntime.eq(ScriptRuntime.getObjectProp(event, "index", cx, _e), OptRuntime.zeroObj)) {
             OptRuntime.callProp0(ScriptRuntime.name(cx, _e, "dlg"), "hide", cx, _e);
             // The order is delete, then notify "reload", then close the window and switch to the
             // second tab.
@@ -375,11 +370,11 @@ public class win1 extends NativeFunction implements Script {
                     ScriptRuntime.newObjectLiteral(new Object[]{"message"}, new Object[]{"reload"}, new int[]{0},
                     cx, _e), cx, _e);
             OptRuntime.callProp0(ScriptRuntime.name(cx, _e, "win"), "close", cx, _e);
-            Object o31 = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
+            Object tabGroup = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,
                     _e, "Titanium"), "UI", cx, _e), "currentWindow", cx, _e),
                     "tabGroup", cx, _e);
-            ScriptRuntime.setObjectProp(o31, "activeTab",
-                    ScriptRuntime.getObjectElem(ScriptRuntime.getObjectProp(o31, "tabs", cx, _e),
+            ScriptRuntime.setObjectProp(tabGroup, "activeTab",
+                    ScriptRuntime.getObjectElem(ScriptRuntime.getObjectProp(tabGroup, "tabs", cx, _e),
                     OptRuntime.oneObj, cx, _e), cx);
         }
         return Undefined.instance;
