@@ -342,7 +342,7 @@ public class win1 extends NativeFunction implements Script {
             Callable addDialogListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _e,
                     "dlg"), "addEventListener", cx, _e);
             Scriptable dialog = ScriptRuntime.lastStoredScriptable(cx);
-            // The dialog handler's parent scope is this activation. okClickBody reads "dlg" by
+            // The dialog handler's parent scope is this activation. dialogClickBody reads "dlg" by
             // name from it.
             win1 dialogClick = new win1(_e, cx, 8);
             dialogClick.parentScript = me.parentScript;
@@ -354,7 +354,7 @@ public class win1 extends NativeFunction implements Script {
         }
     }
 
-    private static Object okClickBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+    private static Object dialogClickBody(win1 me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         Scriptable _e = me.getParentScope();
         Object event = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         // button index 0 is "OK"
@@ -388,43 +388,43 @@ public class win1 extends NativeFunction implements Script {
 
     /**
      * The id must match the dispatch in call, getFunctionName and the param tables. Id 1 and every
-     * unknown id fall to the default slot.
+     * unknown id take the default case.
      */
     public win1(Scriptable scope, Context cx, int id) {
         functionId = id;
         switch (id) {
-            case 2: initSlot2(cx, scope); break;
-            case 3: initSlot3(cx, scope); break;
-            case 4: initSlot4(cx, scope); break;
-            case 5: initSlot5(cx, scope); break;
-            case 6: initSlot6(cx, scope); break;
-            case 7: initSlot7(cx, scope); break;
-            case 8: initSlot8(cx, scope); break;
-            default: initSlot1(cx, scope); break;
+            case 2: initUpdateData(cx, scope); break;
+            case 3: initDeleteData(cx, scope); break;
+            case 4: initMenuCreated(cx, scope); break;
+            case 5: initEditClick(cx, scope); break;
+            case 6: initSaveClick(cx, scope); break;
+            case 7: initConfirmDlg(cx, scope); break;
+            case 8: initDialogClick(cx, scope); break;
+            default: initGetData(cx, scope); break;
         }
     }
-    private final void initSlot1(Context cx, Scriptable scope) {
+    private final void initGetData(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot2(Context cx, Scriptable scope) {
+    private final void initUpdateData(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot3(Context cx, Scriptable scope) {
+    private final void initDeleteData(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot4(Context cx, Scriptable scope) {
+    private final void initMenuCreated(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot5(Context cx, Scriptable scope) {
+    private final void initEditClick(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot6(Context cx, Scriptable scope) {
+    private final void initSaveClick(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot7(Context cx, Scriptable scope) {
+    private final void initConfirmDlg(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
-    private final void initSlot8(Context cx, Scriptable scope) {
+    private final void initDialogClick(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
@@ -449,7 +449,7 @@ public class win1 extends NativeFunction implements Script {
             case 5: return editClickBody(this, cx, scope, thisObj, args);
             case 6: return saveClickBody(this, cx, scope, thisObj, args);
             case 7: return confirmDlgBody(this, cx, scope, thisObj, args);
-            case 8: return okClickBody(this, cx, scope, thisObj, args);
+            case 8: return dialogClickBody(this, cx, scope, thisObj, args);
             default: return scriptBody(this, cx, scope, thisObj, args);
         }
     }
