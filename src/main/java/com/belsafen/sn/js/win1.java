@@ -43,7 +43,6 @@ public class win1 extends NativeFunction implements Script {
     private static Integer TOP_MARGIN = new Integer(10);
 
     private win1 enclosing;
-    private Object[] regexps;
 
     private static Object getData(win1 me, Context cx, Scriptable callScope, Scriptable thisObj, Object[] vars) {
         Scriptable scope = me.getParentScope();
@@ -182,14 +181,14 @@ public class win1 extends NativeFunction implements Script {
             OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "menuItem"), "setIcon", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "Android", cx, scope), "R", cx, scope), "drawable", cx, scope), "ic_menu_edit", cx, scope), cx, scope);
-            Callable f0 = ScriptRuntime.getPropFunctionAndThis(
+            Callable addEditListener = ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "menuItem"), "addEventListener", cx, scope);
-            Scriptable s0 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable editItem = ScriptRuntime.lastStoredScriptable(cx);
             win1 editClick = new win1(scope, cx, 5);
             // enclosing points at the top-level script, the same as for this handler, not at this
             // menu function.
             editClick.enclosing = me.enclosing;
-            OptRuntime.call2(f0, s0, "click", editClick, cx, scope);
+            OptRuntime.call2(addEditListener, editItem, "click", editClick, cx, scope);
 
             ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "menuItem2"),
                     OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
@@ -198,12 +197,12 @@ public class win1 extends NativeFunction implements Script {
             OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "menuItem2"), "setIcon", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "Android", cx, scope), "R", cx, scope), "drawable", cx, scope), "ic_menu_delete", cx, scope), cx, scope);
-            Callable f1 = ScriptRuntime.getPropFunctionAndThis(
+            Callable addDeleteListener = ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "menuItem2"), "addEventListener", cx, scope);
-            Scriptable s1 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable deleteItem = ScriptRuntime.lastStoredScriptable(cx);
             win1 deleteClick = new win1(scope, cx, 7);
             deleteClick.enclosing = me.enclosing;
-            OptRuntime.call2(f1, s1, "click", deleteClick, cx, scope);
+            OptRuntime.call2(addDeleteListener, deleteItem, "click", deleteClick, cx, scope);
             return Undefined.instance;
         }
         finally { ScriptRuntime.exitActivationFunction(cx); }
@@ -260,14 +259,14 @@ public class win1 extends NativeFunction implements Script {
                     ScriptRuntime.name(cx, scope, "editWindow"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.name(cx, scope, "edit_save_button"), cx, scope);
             OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "editWindow"), "open", cx, scope);
-            Callable f1 = ScriptRuntime.getPropFunctionAndThis(
+            Callable addSaveListener = ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "edit_save_button"), "addEventListener", cx, scope);
-            Scriptable s1 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable saveButton = ScriptRuntime.lastStoredScriptable(cx);
             // The Save handler takes this activation as its parent, which is how it finds
             // editWindow and edit_body_text.
-            win1 f2 = new win1(scope, cx, 6);
-            f2.enclosing = me.enclosing;
-            OptRuntime.call2(f1, s1, "click", f2, cx, scope);
+            win1 saveClick = new win1(scope, cx, 6);
+            saveClick.enclosing = me.enclosing;
+            OptRuntime.call2(addSaveListener, saveButton, "click", saveClick, cx, scope);
             return Undefined.instance;
         }
         finally { ScriptRuntime.exitActivationFunction(cx); }
@@ -308,13 +307,13 @@ public class win1 extends NativeFunction implements Script {
             }
             catch (JavaScriptException | EvaluatorException | EcmaError ex) {
                 // the JavaScript catch block sees the error as "ex"
-                Scriptable cs0 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(ex, null, "ex", cx, scope), cx, scope);
+                Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(ex, null, "ex", cx, scope), cx, scope);
                 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
-                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, cs0, "Titanium"), "API", cx, cs0), "info", cx, cs0), ScriptRuntime.lastStoredScriptable(cx),
-                        ScriptRuntime.name(cx, cs0, "ex"), cx, cs0);
+                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "Titanium"), "API", cx, catchScope), "info", cx, catchScope), ScriptRuntime.lastStoredScriptable(cx),
+                        ScriptRuntime.name(cx, catchScope, "ex"), cx, catchScope);
                 // Leaves the catch scope that was entered above, so later name lookups no longer
                 // see ex.
-                ScriptRuntime.leaveWith(cs0);
+                ScriptRuntime.leaveWith(catchScope);
             }
             return Undefined.instance;
         }
@@ -332,13 +331,13 @@ public class win1 extends NativeFunction implements Script {
                     ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "createAlertDialog", cx, scope), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.newObjectLiteral(new Object[]{"message", "buttonNames"}, new Object[]{"OK?",
                     OptRuntime.newArrayLiteral(new Object[]{"OK", "Cancel"}, null, 0, cx, scope)}, new int[]{0, 0}, cx, scope), cx, scope), cx, scope, "dlg");
-            Callable f1 = ScriptRuntime.getPropFunctionAndThis(
+            Callable addDialogListener = ScriptRuntime.getPropFunctionAndThis(
                     ScriptRuntime.name(cx, scope, "dlg"), "addEventListener", cx, scope);
-            Scriptable s1 = ScriptRuntime.lastStoredScriptable(cx);
+            Scriptable dialog = ScriptRuntime.lastStoredScriptable(cx);
             // The dialog handler takes this activation as its parent, which is how it finds dlg.
             win1 dialogClick = new win1(scope, cx, 8);
             dialogClick.enclosing = me.enclosing;
-            OptRuntime.call2(f1, s1, "click", dialogClick, cx, scope);
+            OptRuntime.call2(addDialogListener, dialog, "click", dialogClick, cx, scope);
             OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "dlg"), "show", cx, scope);
             return Undefined.instance;
         }
@@ -431,11 +430,11 @@ public class win1 extends NativeFunction implements Script {
     }
 
     @Override
-    public String getParamOrVarName(int funid) {
+    public String getParamOrVarName(int paramAndVarIndex) {
         switch (functionId) {
             case 1:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "memo";
                     case 2: return "db";
                     case 3: return "sql";
@@ -445,7 +444,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 2:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "body_text";
                     case 2: return "subject";
                     case 3: return "db";
@@ -456,7 +455,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 3:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "memo";
                     case 2: return "db";
                     case 3: return "sql";
@@ -465,7 +464,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 4:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "menu";
                     case 2: return "menuItem";
                     case 3: return "menuItem2";
@@ -474,7 +473,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 5:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "memo";
                     case 2: return "editWindow";
                     case 3: return "edit_save_button";
@@ -485,21 +484,21 @@ public class win1 extends NativeFunction implements Script {
             case 6: return "tabGroup";
             case 7:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "dlg";
                 }
                 return "e";
             }
             case 8:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return "tabGroup";
                 }
                 return "e";
             }
         }
 
-        switch (funid) {
+        switch (paramAndVarIndex) {
             case 1: return "updateData";
             case 2: return "deleteData";
             case 3: return "c_dbname";
@@ -513,11 +512,11 @@ public class win1 extends NativeFunction implements Script {
     }
 
     @Override
-    public boolean getParamOrVarConst(int funid) {
+    public boolean getParamOrVarConst(int paramAndVarIndex) {
         switch (functionId) {
             case 1:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                     case 2: return false;
                     case 3: return false;
@@ -527,7 +526,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 2:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                     case 2: return false;
                     case 3: return false;
@@ -538,7 +537,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 3:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                     case 2: return false;
                     case 3: return false;
@@ -547,7 +546,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 4:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                     case 2: return false;
                     case 3: return false;
@@ -556,7 +555,7 @@ public class win1 extends NativeFunction implements Script {
             }
             case 5:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                     case 2: return false;
                     case 3: return false;
@@ -567,14 +566,14 @@ public class win1 extends NativeFunction implements Script {
             case 6: return false;
             case 7:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                 }
                 return false;
             }
             case 8:
             {
-                switch (funid) {
+                switch (paramAndVarIndex) {
                     case 1: return false;
                 }
                 return false;
@@ -582,7 +581,7 @@ public class win1 extends NativeFunction implements Script {
         }
 
         // c_dbname and c_tablename are declared const
-        switch (funid) {
+        switch (paramAndVarIndex) {
             case 1: return false;
             case 2: return false;
             // Indexes 3 and 4 are c_dbname and c_tablename in getParamOrVarName, so these two
