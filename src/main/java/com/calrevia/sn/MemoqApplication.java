@@ -89,8 +89,6 @@ public final class MemoqApplication extends TiApplication
 			if (m != null) {
      			// Kept with the other modules so later lookups see the created instance.
      			modules.add(m);
-			} else {
-				m = null;
 			}
  		}
 		
