@@ -397,7 +397,7 @@ public class win1 extends NativeFunction implements Script {
     }
 
     @Override
-    public int getLanguageVersion() { return 0; }
+    public int getLanguageVersion() { return Context.VERSION_DEFAULT; }
 
     @Override
     public int getParamCount() {

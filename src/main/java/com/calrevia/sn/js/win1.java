@@ -478,7 +478,7 @@ public class win1 extends NativeFunction implements Script {
 
     @Override
     public int getLanguageVersion() {
-        return org.mozilla.javascript.Context.VERSION_DEFAULT;
+        return Context.VERSION_DEFAULT;
     }
 
     @Override
